@@ -46,7 +46,7 @@ public class JVTree extends JApplet {
 			url = new URL(getDocumentBase(), datafile);
 		}
 		catch (MalformedURLException ex2) {
-			System.err.println("Failed to open data file " + url);
+			System.err.println("Failed to open data file " + datafile);
 			return false;
 		}
 	}
@@ -161,7 +161,7 @@ public class JVTree extends JApplet {
 
             } catch (MalformedURLException e) {
                 System.err.println("Attempted to create a TOCEntry "
-                                 + "with a bad URL: " + TOCURL);
+                                 + "with a bad URL: " + url);
                 TOCURL = null;
             }
         }

@@ -1,9 +1,12 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.awt.Color;
 import java.beans.Introspector;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.Proxy;
 import java.net.URL;
@@ -87,6 +90,18 @@ public class JVTreeTest {
         JTree tree = start("b1", "Chapter 1", "ch1.html");
         assertEquals("no datafile", "Contents", shape((TreeNode) tree.getModel().getRoot()));
         assertEquals("no bgcolor", Color.white, tree.getBackground());
+
+        params.put("datafile", "toc.txt");
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        PrintStream stderr = System.err;
+        System.setErr(new PrintStream(err, true));
+        try {
+            tree = start("l1", "Bad page", "foo:bar");
+        } finally {
+            System.setErr(stderr);
+        }
+        assertEquals("Contents[Bad page]", shape((TreeNode) tree.getModel().getRoot()));
+        assertTrue(err.toString(), err.toString().contains("bad URL: foo:bar"));
     }
 
     @Test
