@@ -58,8 +58,8 @@ public class JVTree extends JApplet {
 		int curlev;
 		String line;
 
-		// Each record is read in one loop pass as three lines, so a file whose line count is not a
-		// multiple of three leaves the last record short.
+		// Each record is read in one loop pass as three lines; a last record with no title line,
+		// such as a trailing blank line, is skipped.
 		BufferedReader istream = new BufferedReader(new InputStreamReader(url.openStream()));
 
 		// The given top node is the root of the tree
@@ -70,6 +70,7 @@ public class JVTree extends JApplet {
 		while((line = istream.readLine()) != null)
 		{
 			String title = istream.readLine(); 
+			if (title == null) break;
 			String file = istream.readLine();
 			DefaultMutableTreeNode child =
 				new DefaultMutableTreeNode(new TOCEntry(title, file));
@@ -105,7 +106,7 @@ public class JVTree extends JApplet {
 	    {
 		System.err.println("Reading IOException: " + ex3);
 	    }
-	return true;
+	return false;
 	}
 
     class TOCSelectionListener implements TreeSelectionListener {

@@ -76,7 +76,7 @@ public class JVTreeTest {
         JTree tree = start("b1", "Chapter 1", "ch1.html", "l2", "Intro", "intro.html",
                 "b2", "Section 1.1", "s11.html", "l3", "Detail", "detail.html",
                 "b1", "Chapter 2", "ch2.html", "l3", "Skipped a level", "skip.html",
-                "l1", "Appendix", "app.html");
+                "l1", "Appendix", "app.html", "");
         assertEquals("Contents[Chapter 1[Intro, Section 1.1[Detail]], Chapter 2[Skipped a level], Appendix]",
                 shape((TreeNode) tree.getModel().getRoot()));
         Color bg = new Color(255, 255, 204);
