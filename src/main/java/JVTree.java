@@ -119,18 +119,18 @@ public class JVTree extends JApplet {
 		return;
 	    }
 
-            TOCEntry e1 = (TOCEntry) node.getUserObject();
+            TOCEntry entry = (TOCEntry) node.getUserObject();
 	    /* Don't bother doing anything if its the same as last time
 	     * so they don't revise the page if they click twice on it */
 
-	    if(lastEntry != e1) {
-              lastEntry=e1;
+	    if(lastEntry != entry) {
+              lastEntry=entry;
 	      try {
-		getAppletContext().showDocument(e1.TOCURL,frame);
+		getAppletContext().showDocument(entry.TOCURL,frame);
 
 	      }
 	      catch (Exception ex) {
-	        System.err.println("Error loading " + e1.TOCURL + ": " + ex);
+	        System.err.println("Error loading " + entry.TOCURL + ": " + ex);
 	      }
 	    }
 	}
