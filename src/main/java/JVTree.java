@@ -79,19 +79,16 @@ public class JVTree extends JApplet {
 			curlev = Integer.parseInt(line.substring(1));
 			// Walk up to the nearest level that has a current node
 			int parent = curlev - 1;
-			if (node[parent] == null) {
-			   for (; node[parent] == null; parent--);
-			}
+			for (; node[parent] == null; parent--);
 
 			// Only branches take a slot and can gain children; a record with any other first
 			// character is added as a leaf.
-			if ((line.charAt(0)) == 'b') {
+			if (line.charAt(0) == 'b') {
 			    node[parent].add(child);
 			    node[curlev] = child;
 
 			    //Mark that anything below this level is no longer current.
-			    for (int j = curlev+1; j<7; j++) {
-			      if (node[j] != null) 
+			    for (int j = curlev+1; j<node.length; j++) {
 				node[j] = null;
 			    }
 			}
@@ -154,7 +151,7 @@ public class JVTree extends JApplet {
          */
         public TOCEntry(String text, String url) {
 
-            TOCText = new String(text);
+            TOCText = text;
             try {
                 // Page URLs resolve against the code base, while the data file resolves against
                 // the document base.
